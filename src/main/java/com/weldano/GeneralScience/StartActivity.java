@@ -321,6 +321,9 @@ public class StartActivity extends Activity implements View.OnClickListener {
                     		}
 		                else
 		                	{
+                    			// setQuestion has started it already: a second start would run a
+                    			// second countdown beside it, and its time-out would move on twice.
+                    			timer.cancel();
                     			timer.start();
                     		}
                     			  
@@ -515,8 +518,8 @@ public class StartActivity extends Activity implements View.OnClickListener {
                     timer.cancel();
                     // Leaves the skipped question answerable if the user returns to it.
                     quiz.setAttempted(false);
-                    SetNewQuestion(true);
                     skip++;
+                    SetNewQuestion(true);
                 }
         break;
 		}
