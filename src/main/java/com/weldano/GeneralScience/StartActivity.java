@@ -321,8 +321,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
                     		}
 		                else
 		                	{
-                    			// setQuestion has started it already: a second start would run a
-                    			// second countdown beside it, and its time-out would move on twice.
+                    			// setQuestion has started it already; only one countdown may run.
                     			timer.cancel();
                     			timer.start();
                     		}
