@@ -178,6 +178,16 @@ public class StartActivityTest {
     }
 
     @Test
+    public void skipAtTheLastSlotEndsTheQuiz() {
+        StartActivity activity = launch();
+        for (int i = 0; i < 38; i++) {
+            activity.btnNext.performClick();
+        }
+        activity.btnSkip.performClick();
+        assertEquals(ResultActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void skippedQuestionCountsAndCanStillBeAnswered() {
         StartActivity activity = launch();
         String skipped = activity.tvSetQ.getText().toString();
