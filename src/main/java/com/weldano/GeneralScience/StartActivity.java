@@ -283,7 +283,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 			private void SetNewQuestion(boolean next) {
                 // Checked before any move, so after 20 answers or skips even Previous ends the
                 // quiz, and so does a move on from the last slot.
-                if (attempted != 20 && (!next || flag < 39)) {
+                if (attempted < 20 && (!next || flag < 39)) {
                     if (next) {
                         flag++;
                         totalQuestion++;

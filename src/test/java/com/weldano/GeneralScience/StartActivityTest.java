@@ -248,6 +248,19 @@ public class StartActivityTest {
     }
 
     @Test
+    public void quizPastTwentyAfterASkipAtSlot21EndsOnTheNextMove() {
+        StartActivity activity = launch();
+        activity.btnNext.performClick();
+        for (int i = 0; i < 20; i++) {
+            activity.btnSkip.performClick();
+        }
+        assertEquals("Question no:21", activity.tvCountQ.getText().toString());
+        option(activity, true).performClick();
+        pass(3);
+        assertEquals(21, shadowOf(activity).getNextStartedActivity().getIntExtra("totalQuestion", -1));
+    }
+
+    @Test
     public void existingDatabaseCopyIsKeptOnTheNextLaunch() {
         launch().finish();
         SQLiteDatabase db = SQLiteDatabase.openDatabase(AppHost.DATABASE.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
