@@ -59,6 +59,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
     private final int BUTTON_Skip=108;
 
    CountDownTimer timer;
+    Handler gfgHandler = new Handler();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -192,6 +193,14 @@ public class StartActivity extends Activity implements View.OnClickListener {
 		db.close();
 			
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Neither the countdown nor a posted advance may go on against the closed screen.
+		timer.cancel();
+		gfgHandler.removeCallbacksAndMessages(null);
+	}
 	/**
 	 * Returns every value in [Min, Max) exactly once, in random order. Level 2 gives the 40 values
 	 * 40..79, which onCreate uses as indices into the question list.
@@ -269,9 +278,8 @@ public class StartActivity extends Activity implements View.OnClickListener {
 		  
 			private void WaitAndCall()
 			{
-			    // Posts to the current thread's looper, so the delayed advance runs on the UI
-			    // thread.
-			    Handler gfgHandler = new Handler();
+			    // Posts to the looper of the thread that made this activity, so the delayed
+			    // advance runs on the UI thread.
 			    gfgHandler.postDelayed(new Runnable() {
 			        @Override
 			        public void run() {

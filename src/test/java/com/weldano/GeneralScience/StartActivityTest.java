@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -185,6 +186,18 @@ public class StartActivityTest {
         }
         activity.btnSkip.performClick();
         assertEquals(ResultActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingTheQuizStopsItsCountdownAndItsPendingMove() {
+        ActivityController<StartActivity> running = Robolectric.buildActivity(StartActivity.class).setup();
+        ActivityController<StartActivity> resting = Robolectric.buildActivity(StartActivity.class).setup();
+        option(resting.get(), true).performClick();
+        running.destroy();
+        resting.destroy();
+        pass(40);
+        assertEquals("Question no:1", running.get().tvCountQ.getText().toString());
+        assertEquals("Question no:1", resting.get().tvCountQ.getText().toString());
     }
 
     @Test
