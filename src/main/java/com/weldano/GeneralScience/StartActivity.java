@@ -200,6 +200,9 @@ public class StartActivity extends Activity implements View.OnClickListener {
 		// Neither the countdown nor a posted advance may go on against the closed screen.
 		timer.cancel();
 		gfgHandler.removeCallbacksAndMessages(null);
+		mp.release();
+		mp1.release();
+		mp2.release();
 	}
 	/**
 	 * Returns every value in [Min, Max) exactly once, in random order. Level 2 gives the 40 values
