@@ -23,6 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Random;
+import java.util.TimeZone;
 
 import prophotoeffects.photolab.com.autolayout.AutoLayout;
 
@@ -154,8 +155,10 @@ public class StartActivity extends Activity implements View.OnClickListener {
         timer=new CountDownTimer(30000,1000) {
 			@Override
             public void onTick(long millisUntilFinished) {
-                // Formats the remaining milliseconds as a time, so 29000 ms shows 00:29.
-                tvTimer.setText("" + new SimpleDateFormat("mm:ss").format(new Date(millisUntilFinished)));
+                // Formats the remaining milliseconds as a UTC time, so 29000 ms shows 00:29 in any zone.
+                SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+                format.setTimeZone(TimeZone.getTimeZone("UTC"));
+                tvTimer.setText("" + format.format(new Date(millisUntilFinished)));
             }
 
 			@Override
