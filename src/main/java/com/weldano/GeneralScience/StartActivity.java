@@ -29,8 +29,8 @@ import prophotoeffects.photolab.com.autolayout.AutoLayout;
 
 public class StartActivity extends Activity implements View.OnClickListener {
     /**
-     * Static, so these totals outlive this activity within the process. Nothing here resets them
-     * when a new quiz starts.
+     * Static, so these totals outlive this activity within the process. onCreate sets them back
+     * to 0 when a new quiz starts.
      */
     public static int correct,wrong;
     public DataBaseHelper db;
@@ -141,6 +141,8 @@ public class StartActivity extends Activity implements View.OnClickListener {
         // Must run before DataBaseHelper opens the database, so the file exists on first launch.
         CreateDbFile();
         //start of logic
+        correct=0;
+        wrong=0;
         level=getIntent().getIntExtra("LEVEL", 1);
 
         // flag starts at 1, so questions[0] is never shown. Only indices 1..39 are reachable, and

@@ -31,8 +31,6 @@ public class StartActivityTest {
     @Before
     public void setUp() {
         host.prepare();
-        StartActivity.correct = 0;
-        StartActivity.wrong = 0;
     }
 
     @After
@@ -236,6 +234,7 @@ public class StartActivityTest {
 
     @Test
     public void finishedQuizOpensTheResultScreenWithItsNumbers() {
+        option(launch(), false).performClick();
         StartActivity activity = launch();
         option(activity, true).performClick();
         pass(3);
