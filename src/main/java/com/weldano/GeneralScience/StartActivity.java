@@ -60,7 +60,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
     private final int BUTTON_Skip=108;
 
    CountDownTimer timer;
-    Handler gfgHandler = new Handler();
+    Handler handler = new Handler();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -204,7 +204,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 		super.onDestroy();
 		// Neither the countdown nor a posted advance may go on against the closed screen.
 		timer.cancel();
-		gfgHandler.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 		mp.release();
 		mp1.release();
 		mp2.release();
@@ -288,7 +288,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 			{
 			    // Posts to the looper of the thread that made this activity, so the delayed
 			    // advance runs on the UI thread.
-			    gfgHandler.postDelayed(new Runnable() {
+			    handler.postDelayed(new Runnable() {
 			        @Override
 			        public void run() {
 			            SetNewQuestion(true);
