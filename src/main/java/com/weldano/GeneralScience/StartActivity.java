@@ -327,11 +327,11 @@ public class StartActivity extends Activity implements View.OnClickListener {
                 }
             }
 		  
-		  private void DisableButtons(boolean disable)
+		  private void EnableButtons(boolean enable)
             {
                 // The argument goes straight to setClickable. True makes the answer and skip
                 // buttons clickable and restarts the timer; false cancels it and blocks them.
-                if(!disable)
+                if(!enable)
                     		{
                     			timer.cancel();
                     		}
@@ -342,18 +342,18 @@ public class StartActivity extends Activity implements View.OnClickListener {
                     			timer.start();
                     		}
                     			  
-                	            btnSkip.setClickable(disable);
-                	            btnA.setClickable(disable);
-                	            btnB.setClickable(disable);
-                	            btnC.setClickable(disable);
-                	            btnD.setClickable(disable);
+                	            btnSkip.setClickable(enable);
+                	            btnA.setClickable(enable);
+                	            btnB.setClickable(enable);
+                	            btnC.setClickable(enable);
+                	            btnD.setClickable(enable);
 		     }
 		 
 		 
 		 private void setQuestion()
 		 {
 
-             // Restarts the 30 s countdown for every shown question. DisableButtons(false) below
+             // Restarts the 30 s countdown for every shown question. EnableButtons(false) below
              // cancels it again for already answered ones.
              timer.start();
 
@@ -376,11 +376,11 @@ public class StartActivity extends Activity implements View.OnClickListener {
 			 // the stored result read-only.
 			 if(!quiz.getAttempted())
 		     {
-		    	 DisableButtons(true); 
+		    	 EnableButtons(true); 
 		     }
 		    else
 		    	{
-		    	 DisableButtons(false);
+		    	 EnableButtons(false);
 
 		    	 if(btnA.getText().toString().trim().equals(quiz.getCorrect().trim()))
 					   {
