@@ -78,20 +78,20 @@ public class StartActivity extends Activity implements View.OnClickListener {
         adsmanager.requestNewInterstitial();
 
         //load fonts
-        Typeface CountQuestion = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/recharge.ttf");
-        Typeface setQuestion = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/arial.ttf");
+        Typeface countQuestionFont = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/recharge.ttf");
+        Typeface questionFont = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/arial.ttf");
 
         tvSetQ = layoutStart.createTextView(60,290,50,"#044e6c","");
-        tvSetQ.setTypeface(setQuestion);
+        tvSetQ.setTypeface(questionFont);
 
         tvCountQ = layoutStart.createTextView(187,210,38,"#d3e6fa","");
-        tvCountQ.setTypeface(CountQuestion);
+        tvCountQ.setTypeface(countQuestionFont);
 
         tvTimer = layoutStart.createTextView(340,-4,40,"#d3e6fa","");
-        tvTimer.setTypeface(setQuestion);
+        tvTimer.setTypeface(questionFont);
 
         tvAttemptQ = layoutStart.createTextView(500,70,30,"#d3e6fa","");
-        tvAttemptQ.setTypeface(setQuestion);
+        tvAttemptQ.setTypeface(questionFont);
 
 
         mp = MediaPlayer.create(this, R.raw.correct);
@@ -112,10 +112,10 @@ public class StartActivity extends Activity implements View.OnClickListener {
         btnD=layoutStart.createButton(95,891,640,70,0,OPTION_D);
         btnD.setPadding(5, 5, 5, 5);
 
-        btnA.setTypeface(setQuestion);
-        btnB.setTypeface(setQuestion);
-        btnC.setTypeface(setQuestion);
-        btnD.setTypeface(setQuestion);
+        btnA.setTypeface(questionFont);
+        btnB.setTypeface(questionFont);
+        btnC.setTypeface(questionFont);
+        btnD.setTypeface(questionFont);
 
         btnA.setTextColor(Color.parseColor("#044e6c"));
         btnB.setTextColor(Color.parseColor("#044e6c"));
