@@ -12,7 +12,7 @@ public class Adsmanager {
     public Adsmanager(Context context, Activity activity) {
     }
 
-    public void showAdmobIntertitial() {
+    public void showAdmobInterstitial() {
         Log.d("Adsmanager", "stand-in: no interstitial ad is shown");
     }
 

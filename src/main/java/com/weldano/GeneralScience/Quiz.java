@@ -5,7 +5,7 @@ package com.weldano.GeneralScience;
  */
 public class Quiz {
     private final String question, option1, option2, option3, option4, correctAnswer;
-    private boolean corrrected, attempted;
+    private boolean corrected, attempted;
     private String correct, incorrect;
 
     public Quiz(String question, String option1, String option2, String option3, String option4, String correctAnswer) {
@@ -25,8 +25,8 @@ public class Quiz {
     public String getCorrectAnswer() { return correctAnswer; }
 
     /** Whether the user's pick was right. */
-    public boolean getCorrrected() { return corrrected; }
-    public void setCorrrected(boolean corrrected) { this.corrrected = corrrected; }
+    public boolean getCorrected() { return corrected; }
+    public void setCorrected(boolean corrected) { this.corrected = corrected; }
 
     /** The option shown green when the question is seen again. */
     public String getCorrect() { return correct; }

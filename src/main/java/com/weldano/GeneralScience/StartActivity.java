@@ -74,7 +74,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
         RelativeLayout startRelative=layoutStart.createMainLayout(R.drawable.bgstart);
 
         Adsmanager adsmanager=new Adsmanager(getBaseContext(),this);
-        adsmanager.showAdmobIntertitial();
+        adsmanager.showAdmobInterstitial();
         adsmanager.requestNewInterstitial();
 
         //load fonts
@@ -242,13 +242,13 @@ public class StartActivity extends Activity implements View.OnClickListener {
 				   if(answer.equals(answerSelect))
 				   {
 					   s=true;
-				       quiz.setCorrrected(true);
+				       quiz.setCorrected(true);
 				       correct++;
 				   }
 				   else
 				   {
 					   s=false;
-					   quiz.setCorrrected(false);
+					   quiz.setCorrected(false);
 					   wrong++;
 				   }					  
 
@@ -401,7 +401,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 		    	 
 		    	 // The red mark uses the answer stored by setIncorrect, so it only appears for
 		    	 // questions answered wrongly.
-		    	 if(!quiz.getCorrrected())
+		    	 if(!quiz.getCorrected())
 			     {
 		    	    				 
 		    	 if(btnA.getText().toString().trim().equals(quiz.getIncorrect().trim()))
