@@ -55,9 +55,9 @@ public class StartActivity extends Activity implements View.OnClickListener {
 	private final int OPTION_C=103;
 	private final int OPTION_D=104;
     private final int BUTTON_NEXT=105;
-    private final int BUTTON_PREVIOS=106;
+    private final int BUTTON_PREVIOUS=106;
     private final int BUTTON_SHARE=107;
-    private final int BUTTON_Skip=108;
+    private final int BUTTON_SKIP=108;
 
    CountDownTimer timer;
     Handler handler = new Handler();
@@ -123,9 +123,9 @@ public class StartActivity extends Activity implements View.OnClickListener {
         btnD.setTextColor(Color.parseColor("#044e6c"));
 
 
-        btnPrevious=layoutStart.createButton(2,1174,210,105,R.drawable.selectorbtnprevious,BUTTON_PREVIOS);
+        btnPrevious=layoutStart.createButton(2,1174,210,105,R.drawable.selectorbtnprevious,BUTTON_PREVIOUS);
         btnNext=layoutStart.createButton(547,1174,210,105,R.drawable.selectorbtnnext,BUTTON_NEXT);
-        btnSkip=layoutStart.createButton(243,991,274,105,R.drawable.selectorbtnskip,BUTTON_Skip);
+        btnSkip=layoutStart.createButton(243,991,274,105,R.drawable.selectorbtnskip,BUTTON_SKIP);
         btnShare=layoutStart.createButton(211,1174,338,105,R.drawable.selectorbtnshare,BUTTON_SHARE);
 
 
@@ -214,18 +214,18 @@ public class StartActivity extends Activity implements View.OnClickListener {
 	 * 40..79, which onCreate uses as indices into the question list.
 	 */
 	public int[] getRandomNonrepeat(int Min, int Max) {
-		int Size=Max-Min;int LoopRepetetion;
+		int Size=Max-Min;int LoopRepetition;
 		 int[] random=new int[Size];int i;
 		
 		Random rand = new Random();
 		for (i = 0; i < Size; i++) {
 			random[i] = rand.nextInt(Size) + Min;
-			for (LoopRepetetion = 0; LoopRepetetion < i; LoopRepetetion++) {
-				if (random[i] == random[LoopRepetetion])
+			for (LoopRepetition = 0; LoopRepetition < i; LoopRepetition++) {
+				if (random[i] == random[LoopRepetition])
 					break;
 			}
 			// redraw this slot when the value is already taken
-			if (LoopRepetetion == i || LoopRepetetion == Size - 1)
+			if (LoopRepetition == i || LoopRepetition == Size - 1)
 				continue;
 			i--;
 		}
@@ -504,7 +504,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
                      next++;
 		         }
 				break;
-		case BUTTON_PREVIOS:
+		case BUTTON_PREVIOUS:
             mp2.start();
                 // Previous stops at index 1, the first question shown.
                 if(flag!=1)
@@ -524,7 +524,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
            startActivity(Intent.createChooser(sharingIntent, "Share via"));
 
             break;
-            case BUTTON_Skip:
+            case BUTTON_SKIP:
                 // A skip counts toward the limit of 20 even when flag is 21 and no move happens.
                 attempted++;
                 mp2.start();
