@@ -160,7 +160,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
                 // Formats the remaining milliseconds as a UTC time, so 29000 ms shows 00:29 in any zone.
                 SimpleDateFormat format = new SimpleDateFormat("mm:ss");
                 format.setTimeZone(TimeZone.getTimeZone("UTC"));
-                tvTimer.setText("" + format.format(new Date(millisUntilFinished)));
+                tvTimer.setText(format.format(new Date(millisUntilFinished)));
             }
 
 			@Override
@@ -359,7 +359,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 
 			 tvAttemptQ.setText("Attemp Question "+attempted+"/20");
 			 tvCountQ.setText("Question no:"+totalQuestion);
-		     tvSetQ.setText(quiz.getQuestion().toString().trim());   
+		     tvSetQ.setText(quiz.getQuestion().trim());   
 
 		     btnA.setText(quiz.getOption1().trim());
 		     btnB.setText(quiz.getOption2().trim());
@@ -448,10 +448,8 @@ public class StartActivity extends Activity implements View.OnClickListener {
 				}
 				Log.d("DATABaSE", "db already exists");
 				InputStream myInput = getBaseContext().getAssets().open("general.db");
-				// Path to the just created empty db
-				String outFileName = "/data/data/"+ getPackageName() + "/databases/general.db";
 				// Open the empty db as the output stream
-				OutputStream myOutput = new FileOutputStream(outFileName);
+				OutputStream myOutput = new FileOutputStream(dbFile);
 				// transfer bytes from the inputfile to the outputfile
 				byte[] buffer = new byte[1024];
 				int length;
